@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's HolderLookup: the registry access that serialization runs with.
+package net.minecraft.core;
+
+import com.mojang.serialization.DynamicOps;
+
+public interface HolderLookup {
+    interface Provider {
+        default <V> DynamicOps<V> createSerializationContext(DynamicOps<V> ops) {
+            return ops;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's StringTag: a string, shown as quoted SNBT.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    @Override
+    public StringTag copy() { return this; }
+
+    @Override
+    public String toString() { return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
+}

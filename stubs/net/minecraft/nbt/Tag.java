@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Tag: an NBT value.
+package net.minecraft.nbt;
+
+public interface Tag {
+    int TAG_COMPOUND = 10;
+
+    Tag copy();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's BlockTags: the beds tag.
+package net.minecraft.tags;
+
+import net.minecraft.world.level.block.Block;
+
+public final class BlockTags {
+    public static final TagKey<Block> BEDS = new TagKey<>("minecraft:beds");
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Block: a kind of block, with the tags its state is in.
+package net.minecraft.world.level.block;
+
+import java.util.Set;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block {
+    private final BlockState defaultState;
+
+    Block(Set<TagKey<Block>> tags) { this.defaultState = new BlockState(tags); }
+
+    public BlockState defaultBlockState() { return defaultState; }
+}

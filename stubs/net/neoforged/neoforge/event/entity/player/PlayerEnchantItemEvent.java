@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's PlayerEnchantItemEvent: a player enchanted an item.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+
+public class PlayerEnchantItemEvent extends PlayerEvent {
+    public PlayerEnchantItemEvent(Player player) { super(player); }
+}

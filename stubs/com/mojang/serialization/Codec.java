@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Codec: encodes a value in the format of the given ops.
+// Stand-in for Mojang's Codec.
 package com.mojang.serialization;
 
 public interface Codec<A> {

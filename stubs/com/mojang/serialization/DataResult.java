@@ -1,4 +1,4 @@
-// Stand-in for Mojang's DataResult: the outcome of encoding.
+// Stand-in for Mojang's DataResult.
 package com.mojang.serialization;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HolderLookup: the registry access that serialization runs with.
+// Stand-in for Minecraft's HolderLookup.
 package net.minecraft.core;
 
 import com.mojang.serialization.DynamicOps;

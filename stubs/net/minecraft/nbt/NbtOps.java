@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtOps: the NBT format for codecs.
+// Stand-in for Minecraft's NbtOps.
 package net.minecraft.nbt;
 
 import com.mojang.serialization.DynamicOps;

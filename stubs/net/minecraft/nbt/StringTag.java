@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StringTag: a string, shown as quoted SNBT.
+// Stand-in for Minecraft's StringTag.
 package net.minecraft.nbt;
 
 public record StringTag(String value) implements Tag {

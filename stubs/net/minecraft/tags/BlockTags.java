@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockTags: the beds tag.
+// Stand-in for Minecraft's BlockTags.
 package net.minecraft.tags;
 
 import net.minecraft.world.level.block.Block;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TagKey: the id of a tag of registry values.
+// Stand-in for Minecraft's TagKey.
 package net.minecraft.tags;
 
 public record TagKey<T>(String location) {

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModList: the mods the host says are loaded.
+// Stand-in for FML's ModList.
 package net.neoforged.fml;
 
 import java.util.List;

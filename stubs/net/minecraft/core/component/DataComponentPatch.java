@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentPatch: the components set on a stack, encoded as NBT keyed by component id.
+// Stand-in for Minecraft's DataComponentPatch.
 package net.minecraft.core.component;
 
 import java.util.LinkedHashMap;

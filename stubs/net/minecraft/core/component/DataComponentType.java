@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType: a kind of item component, known by its id.
+// Stand-in for Minecraft's DataComponentType.
 package net.minecraft.core.component;
 
 public record DataComponentType<T>(String id) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponents: a few int-valued item components.
+// Stand-in for Minecraft's DataComponents.
 package net.minecraft.core.component;
 
 public final class DataComponents {

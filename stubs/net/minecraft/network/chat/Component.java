@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Component: a translatable message, shown in English from the loaded mods' lang files.
+// Stand-in for Minecraft's Component: English text from the loaded mods' lang files.
 package net.minecraft.network.chat;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server, and its respawn.
+// Stand-in for Minecraft's ServerPlayer, with its respawn.
 package net.minecraft.server.level;
 
 import net.minecraft.world.entity.player.Player;

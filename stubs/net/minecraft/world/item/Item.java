@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: a kind of item and how many of it stack in one slot.
+// Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;

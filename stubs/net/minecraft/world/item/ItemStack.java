@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and the components set on it.
+// Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;

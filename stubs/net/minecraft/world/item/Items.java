@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: the few items the example and the tests hold.
+// Stand-in for Minecraft's Items.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: block states by position, game rules, its side, and the items dropped in it.
+// Stand-in for Minecraft's Level, with the items dropped in it.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for FML's @EventBusSubscriber: marks a class whose static handlers go on the game bus.
+// Stand-in for FML's @EventBusSubscriber.
 package net.neoforged.fml.common;
 
 public @interface EventBusSubscriber {

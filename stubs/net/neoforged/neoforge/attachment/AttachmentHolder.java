@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttachmentHolder: one attachment per type, made by the type's default factory.
+// Stand-in for NeoForge's AttachmentHolder.
 package net.neoforged.neoforge.attachment;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttachmentType and its builder: a default factory and whether the data is copied on death.
+// Stand-in for NeoForge's AttachmentType and its builder.
 package net.neoforged.neoforge.attachment;
 
 import java.util.function.Supplier;

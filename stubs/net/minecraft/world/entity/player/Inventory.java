@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Inventory: 36 items, 4 armor, 1 offhand.
+// Stand-in for Minecraft's Inventory.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -16,18 +16,13 @@ public class Inventory {
     public Inventory(Player player) { this.player = player; }
 
     public boolean add(ItemStack stack) {
-        for (boolean toEmptySlots : new boolean[] {false, true}) {
-            for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
-                ItemStack held = items.get(i);
-                if (toEmptySlots && held.isEmpty()) {
-                    items.set(i, held = stack.copyWithCount(0));
-                } else if (toEmptySlots || held.isEmpty() || !ItemStack.isSameItemSameComponents(held, stack)) {
-                    continue;
-                }
-                int moved = Math.min(stack.getCount(), stack.getMaxStackSize() - held.getCount());
-                held.grow(moved);
-                stack.shrink(moved);
-            }
+        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
+            if (items.get(i).isEmpty()) items.set(i, stack.copyWithCount(0));
+            ItemStack held = items.get(i);
+            if (!ItemStack.isSameItemSameComponents(held, stack)) continue;
+            int moved = Math.min(stack.getCount(), stack.getMaxStackSize() - held.getCount());
+            held.grow(moved);
+            stack.shrink(moved);
         }
         return stack.isEmpty();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: level, inventory, attachments, messages, drops and death.
+// Stand-in for Minecraft's Player, with its death and the messages it was sent.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks: air and a bed.
+// Stand-in for Minecraft's Blocks.
 package net.minecraft.world.level.block;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's INBTSerializable: a value written to and read from NBT.
+// Stand-in for NeoForge's INBTSerializable.
 package net.neoforged.neoforge.common.util;
 
 import net.minecraft.core.HolderLookup;

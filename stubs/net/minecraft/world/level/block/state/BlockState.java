@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockState: a block in the world and the tags it is in.
+// Stand-in for Minecraft's BlockState.
 package net.minecraft.world.level.block.state;
 
 import java.util.Set;

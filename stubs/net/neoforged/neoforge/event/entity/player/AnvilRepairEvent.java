@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AnvilRepairEvent: a player took a repaired or renamed item from an anvil.
+// Stand-in for NeoForge's AnvilRepairEvent.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerContainerEvent: the closing of a player's container screen.
+// Stand-in for NeoForge's PlayerContainerEvent.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEnchantItemEvent: a player enchanted an item.
+// Stand-in for NeoForge's PlayerEnchantItemEvent.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
